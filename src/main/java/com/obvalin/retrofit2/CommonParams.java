@@ -1,0 +1,33 @@
+package com.obvalin.retrofit2;
+
+import java.util.HashMap;
+
+/**
+ * The form fields of a request.
+ */
+public class CommonParams {
+
+    private final HashMap<String, String> map;
+
+    private CommonParams(Builder builder) {
+        map = builder.map;
+    }
+
+    public HashMap<String, String> getMap() {
+        return map;
+    }
+
+    public static class Builder {
+
+        private final HashMap<String, String> map = new HashMap<>();
+
+        public Builder add(String key, Object value) {
+            map.put(key, String.valueOf(value));
+            return this;
+        }
+
+        public CommonParams build() {
+            return new CommonParams(this);
+        }
+    }
+}
