@@ -485,10 +485,12 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
             case 1: //debit
                 rlClearTransactionType.setVisibility(View.VISIBLE);
                 setFilterUI(true, imgTickTransactionDebit, tvFilterTranscationDebit);
+                setFilterUI(false, imgTickTransactionCredit, tvFilterTransactionCredit);
                 break;
             case 2: //credit
                 rlClearTransactionType.setVisibility(View.VISIBLE);
                 setFilterUI(true, imgTickTransactionCredit, tvFilterTransactionCredit);
+                setFilterUI(false, imgTickTransactionDebit, tvFilterTranscationDebit);
                 break;
         }
     }
@@ -527,10 +529,12 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
             case 1: //Wallet
                 rlClearWalletType.setVisibility(View.VISIBLE);
                 setFilterUI(true, imgTickWalletWallet, tvFilterWalletWallet);
+                setFilterUI(false, imgTickWalletCredit, tvFilterWalletCredit);
                 rlClearWalletType.setVisibility(View.VISIBLE);
                 break;
             case 2: //Credit
                 setFilterUI(true, imgTickWalletCredit, tvFilterWalletCredit);
+                setFilterUI(false, imgTickWalletWallet, tvFilterWalletWallet);
                 rlClearWalletType.setVisibility(View.VISIBLE);
                 break;
         }
@@ -869,9 +873,7 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
             commonParams.add("transaction_type", transactionType);
         }
         if (searchKeyword != null && !searchKeyword.isEmpty()) {
-            // The guard tests the applied searchKeyword, but the value sent is read from the
-            // search field as it is now.
-            commonParams.add("reference_id", Utils.get(etSearch));
+            commonParams.add("reference_id", searchKeyword);
         }
         RestClient.getApiInterface(this).getAgentWalletData(commonParams.build().getMap())
                 .enqueue(new ResponseResolver<CommonResponse>(this, false, true) {
