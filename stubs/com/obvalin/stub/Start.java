@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -16,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.obvalin.R;
 import com.obvalin.appdata.Dependencies;
 import com.obvalin.model.DateInfo;
+import com.obvalin.service.LocationUpdateService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -34,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -105,6 +112,9 @@ public class Start {
      */
     public static Activity launch(Context context) throws Exception {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // draws frames and runs view animations as the device does (the pull's refresh needs it)
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         settle(activity);
@@ -170,13 +180,17 @@ public class Start {
                 Application app = activity.getApplication();
                 app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
                 shadowOf(getMainLooper()).idle();
-                Intent service;
-                boolean any = false;
-                while ((service = shadowOf(app).getNextStartedService()) != null) {
-                    System.out.println("started service: " + service.getComponent().getClassName());
-                    any = true;
-                }
-                if (!any) System.out.println("started service: none");
+                Intent service = shadowOf(app).getNextStartedService();
+                System.out.println("started service: " + (service == null ? "none" : service.getComponent().getClassName()));
+                if (service == null) break;
+                // the device runs the service, and its GPS gets a fix
+                Robolectric.buildService(LocationUpdateService.class, service).create();
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(52.52);
+                fix.setLongitude(13.4);
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                shadowOf(getMainLooper()).idle();
+                ShadowLog.getLogsForTag(LocationUpdateService.class.getName()).forEach(log -> System.out.println("log: " + log.msg));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -194,8 +208,9 @@ public class Start {
     }
 
     /**
-     * Each shown text, button, field and hint with its id name (or its nearest parent's); the
-     * calendar grid as rows of days, each with its count in brackets.
+     * Each shown text, button, field and hint with its id name (or its nearest parent's), each
+     * shown image with its drawable's name; the calendar grid as rows of days, each with its count
+     * in brackets, the neighbouring months' days after a dot.
      */
     private static void print(View view, String idName) {
         if (!view.isShown()) return;
@@ -220,6 +235,10 @@ public class Start {
             if (textView.getText().length() > 0 || !hint.isEmpty()) {
                 System.out.println("  " + idName + ": " + textView.getText() + hint);
             }
+        } else if (view instanceof ImageView && view.getId() != View.NO_ID) {
+            Drawable drawable = ((ImageView) view).getDrawable();
+            System.out.println("  " + idName + ": [" + (drawable == null ? "shown"
+                    : view.getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId())) + "]");
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), idName);
