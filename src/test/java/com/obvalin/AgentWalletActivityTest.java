@@ -181,7 +181,8 @@ public class AgentWalletActivityTest {
         open(null);
         steps("click:llDate");
         GridView grid = (GridView) Start.find(activity, "gvCalendar");
-        for (YearMonth month = YearMonth.now(); month.getMonthValue() != 2; month = month.plusMonths(1)) {
+        // twelve months in a row hold a January, whose leading days are December's
+        for (YearMonth month = YearMonth.now(); month.isBefore(YearMonth.now().plusMonths(12)); month = month.plusMonths(1)) {
             int leading = month.atDay(1).getDayOfWeek().getValue() % 7;
             int previousLength = month.minusMonths(1).lengthOfMonth();
             assertEquals(42, grid.getCount());

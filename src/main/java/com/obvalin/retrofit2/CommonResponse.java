@@ -12,10 +12,6 @@ public class CommonResponse {
     private String message;
     private JsonElement data;
 
-    public int getStatus() {
-        return status;
-    }
-
     public String getMessage() {
         return message;
     }
