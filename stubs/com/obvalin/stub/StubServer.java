@@ -79,6 +79,7 @@ public class StubServer {
         LocalDate to = LocalDate.parse(params.get("ending_date"));
         long timezone = Long.parseLong(params.get("timezone"));
         String keyword = params.getOrDefault("reference_id", "").toLowerCase();
+        int limit = Integer.parseInt(params.get("limit"));
         JsonArray history = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("transactions")) {
             JsonObject transaction = element.getAsJsonObject().deepCopy();
@@ -86,7 +87,7 @@ public class StubServer {
             if (local.toLocalDate().isBefore(from) || local.toLocalDate().isAfter(to)
                     || !matches(transaction, params, "wallet_type") || !matches(transaction, params, "transaction_type")
                     || !transaction.get("reference_id").getAsString().toLowerCase().contains(keyword)) continue;
-            if (history.size() == Integer.parseInt(params.get("limit"))) break;
+            if (history.size() == limit) break;
             transaction.addProperty("creation_datetime", local.format(DATE_TIME));
             history.add(transaction);
         }
