@@ -170,7 +170,13 @@ public class AgentWalletActivityTest {
     @Test
     public void calendarDayShowsItsTransactions() throws Exception {
         open(null, tx("T-1", 1, 2, TODAY), tx("X-9", 1, 2, OTHER_DAY));
-        steps("click:llDate", "day:" + OTHER_DAY.getDayOfMonth(), "click:btnViewTasks");
+        steps("click:llDate", "click:btnViewTasks");
+        assertEquals(Arrays.asList("T-1"), rows());
+        // the day confirmed while the previous load is pending is the one shown
+        steps("click:llDate");
+        Start.perform(activity, "click:btnViewTasks");
+        Start.perform(activity, "day:" + OTHER_DAY.getDayOfMonth());
+        steps("click:btnViewTasks");
         assertTrue(!shown("layout_calendar_view"));
         assertEquals(OTHER_DAY.format(DateTimeFormatter.ofPattern("MMMM dd", Locale.ENGLISH)), text("tvDate"));
         assertEquals(Arrays.asList("X-9"), rows());

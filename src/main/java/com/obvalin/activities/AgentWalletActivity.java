@@ -58,6 +58,8 @@ import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
+import retrofit2.Call;
+
 /**
  * Screen showing the agent's wallet balances and one day's transactions, with a month calendar to
  * pick the day and a filter panel (wallet type, transaction type, reference keyword). The day
@@ -134,6 +136,7 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
     private TransactionAdapter transactionAdapter;
     private WalletData walletData;
     private boolean isApiHitInProgress = false;
+    private Call<CommonResponse> walletCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -308,9 +311,9 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
                 manageCalenderVisibility(true);
                 break;
             case R.id.btnViewTasks:
-                // Confirms the tapped day. The header and the transaction list follow currentDate
-                // from here.
-                currentDate = selectedDate;
+                // Confirms the tapped day, if any. The header and the transaction list follow
+                // currentDate from here.
+                if (selectedDate != null) currentDate = selectedDate;
                 manageCalenderVisibility(true);
                 loadTransaction(false);
 
@@ -850,10 +853,9 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
             llTransactionData.setVisibility(View.GONE);
             llNoDataFound.setVisibility(View.GONE);
         }
-        // The shimmer and hidden panels above are applied even when a request is already pending.
-        // In that case no new request is sent, and the pending one's completion hides the shimmer
-        // and fills the list.
-        if (isApiHitInProgress) return;
+        // A request still pending is for an older day or filter: it is cancelled, and its answer
+        // never reaches the list.
+        if (isApiHitInProgress) walletCall.cancel();
         isApiHitInProgress = true;
         setDateText(currentDate);
 
@@ -875,8 +877,8 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
         if (searchKeyword != null && !searchKeyword.isEmpty()) {
             commonParams.add("reference_id", searchKeyword);
         }
-        RestClient.getApiInterface(this).getAgentWalletData(commonParams.build().getMap())
-                .enqueue(new ResponseResolver<CommonResponse>(this, false, true) {
+        walletCall = RestClient.getApiInterface(this).getAgentWalletData(commonParams.build().getMap());
+        walletCall.enqueue(new ResponseResolver<CommonResponse>(this, false, true) {
                     @Override
                     public void success(CommonResponse commonResponse) {
                         WalletData walletData = commonResponse.toResponseModel(WalletData.class);

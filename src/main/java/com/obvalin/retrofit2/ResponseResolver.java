@@ -48,6 +48,8 @@ public abstract class ResponseResolver<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
+        // a call cancelled for a newer one is no failure
+        if (call.isCanceled()) return;
         fail(new APIError(t.getMessage()));
     }
 
