@@ -12,17 +12,21 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RestClient {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static ApiInterface apiInterface;
 
     /**
-     * The API of the server that R.string.server_url names; answers are delivered on the main
-     * thread.
+     * The API of the server that R.string.server_url names, built once and shared by all calls;
+     * answers are delivered on the main thread.
      */
     public static ApiInterface getApiInterface(Context context) {
-        return new Retrofit.Builder()
-                .baseUrl(context.getString(R.string.server_url))
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainHandler::post)
-                .build()
-                .create(ApiInterface.class);
+        if (apiInterface == null) {
+            apiInterface = new Retrofit.Builder()
+                    .baseUrl(context.getString(R.string.server_url))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(mainHandler::post)
+                    .build()
+                    .create(ApiInterface.class);
+        }
+        return apiInterface;
     }
 }
