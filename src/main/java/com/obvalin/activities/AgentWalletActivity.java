@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -268,10 +269,10 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
 
         // Shimmer properties
         shimmerFrameLayout.setAutoStart(false);
-        // The shimmer repeats without end (-1) and restarts each cycle. It does not start by
-        // itself; loadTransaction starts it.
+        // The shimmer repeats without end and restarts each cycle. It does not start by itself;
+        // loadTransaction starts it.
         shimmerFrameLayout.setDuration(1000);
-        shimmerFrameLayout.setRepeatCount(-1);
+        shimmerFrameLayout.setRepeatCount(ValueAnimator.INFINITE);
         shimmerFrameLayout.setRepeatDelay(0);
         shimmerFrameLayout.setRepeatMode(ValueAnimator.RESTART);
         shimmerFrameLayout.setBaseAlpha(0.1f);
@@ -390,7 +391,7 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
             case com.driver.drive.R.id.llDate:
                 // The calendar fetches per-day counts as it opens, so it is not opened offline.
                 if (!NetworkUtils.isDeviceOnline(AgentWalletActivity.this)) {
-                    Utils.snackBar(AgentWalletActivity.this, Restring.getString(this, R.string.not_connected_to_internet_text), 0);
+                    Utils.snackBar(AgentWalletActivity.this, Restring.getString(this, R.string.not_connected_to_internet_text), Snackbar.LENGTH_LONG);
                     return;
                 }
                 manageCalenderVisibility(false);
@@ -440,8 +441,8 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
 
     private void renderPreviousMonth() {
         AppManager.getInstance().logFirebaseEvent("task_calendar_view_change_month");
-        if (month == 0) {
-            month = 11;
+        if (month == Calendar.JANUARY) {
+            month = Calendar.DECEMBER;
             year -= 1;
         } else month -= 1;
         renderAndFetch();
@@ -449,8 +450,8 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
 
     private void renderNextMonth() {
         AppManager.getInstance().logFirebaseEvent("task_calendar_view_change_month");
-        if (month == 11) {
-            month = 0;
+        if (month == Calendar.DECEMBER) {
+            month = Calendar.JANUARY;
             year += 1;
         } else month += 1;
         renderAndFetch();
@@ -746,8 +747,8 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
         //get days count in previous Month
         int daysCountOfPreviousMonth;
         // January's previous month is December of the year before.
-        if (month == 0)
-            daysCountOfPreviousMonth = dateUtils.getDaysCount(11, year - 1);
+        if (month == Calendar.JANUARY)
+            daysCountOfPreviousMonth = dateUtils.getDaysCount(Calendar.DECEMBER, year - 1);
         else
             daysCountOfPreviousMonth = dateUtils.getDaysCount(month - 1, year);
 

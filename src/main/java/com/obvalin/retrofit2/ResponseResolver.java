@@ -1,6 +1,7 @@
 package com.obvalin.retrofit2;
 
 import android.app.Activity;
+import android.support.design.widget.Snackbar;
 
 import com.google.gson.Gson;
 import com.obvalin.utility.Utils;
@@ -54,7 +55,7 @@ public abstract class ResponseResolver<T> implements Callback<T> {
     }
 
     private void fail(APIError error) {
-        if (showError) Utils.snackBar(activity, error.getMessage(), 0);
+        if (showError) Utils.snackBar(activity, error.getMessage(), Snackbar.LENGTH_LONG);
         failure(error);
     }
 }

@@ -25,9 +25,6 @@ public class Utils {
         return editText.getText().toString().trim();
     }
 
-    /**
-     * @param duration a Snackbar duration (0 is Snackbar.LENGTH_LONG)
-     */
     public static void snackBar(Activity activity, String message, int duration) {
         Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
     }
