@@ -672,10 +672,10 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
     private void renderAndFetch() {
         setMonthYear();
         renderMonthOnCalendar();
-        fetchTasksCountFor();
+        fetchTasksCountForMonth();
     }
 
-    private void fetchTasksCountFor() {
+    private void fetchTasksCountForMonth() {
         final int month = AgentWalletActivity.this.month;
         final int year = AgentWalletActivity.this.year;
 
