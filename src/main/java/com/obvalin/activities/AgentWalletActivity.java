@@ -742,7 +742,7 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
         //get the week day of the first date of the month
         DateItem dateItem = dateItemsList.get(0);
         Calendar mycal = new GregorianCalendar(dateItem.getYear(), dateItem.getMonth(), dateItem.getDay());
-        int dayCount = dateUtils.get(mycal, Calendar.DAY_OF_WEEK);
+        int firstDayOfWeek = dateUtils.get(mycal, Calendar.DAY_OF_WEEK);
 
         //get days count in previous Month
         int daysCountOfPreviousMonth;
@@ -761,7 +761,7 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
         }
 
         //add dates of the previous month
-        for (int i = 0; i < dayCount - 1; i++) {
+        for (int i = 0; i < firstDayOfWeek - 1; i++) {
             // Each cell is inserted at index 0, counting down from the last day of the previous
             // month, so they end up in ascending order. With a 30-day previous month and 3 leading
             // cells, inserts go 30, 29, 28 and the row reads 28, 29, 30.
