@@ -715,7 +715,7 @@ public class AgentWalletActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void failure(APIError error) {
-                        Log.e(AgentWalletActivity.this.TAG, "viewTasksForMonth -> error: " + error.getMessage());
+                        Log.e(TAG, "viewTasksForMonth -> error: " + error.getMessage());
                         pbLoadingCalendar.setVisibility(View.GONE);
                         // If the month's counts cannot be loaded, the calendar is closed.
                         manageCalenderVisibility(true);
